@@ -1,0 +1,35 @@
+package com.huawei.hms.jos;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
+import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
+import com.huawei.updatesdk.service.otaupdate.UpdateKey;
+
+/**
+ * Stand-in for the AppGallery update client: AppGallery's version code is the system property
+ * appgallery.version; status 7 with its ApkUpgradeInfo when it is newer than the installed app, else 3.
+ */
+public class AppUpdateClient {
+    public void checkAppUpdate(Context context, CheckUpdateCallBack callback) {
+        Intent intent = new Intent().putExtra(UpdateKey.STATUS, 3);
+        long latest = Long.parseLong(System.getProperty("appgallery.version", "0"));
+        try {
+            if (latest > context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode()) {
+                intent.putExtra(UpdateKey.STATUS, 7).putExtra(UpdateKey.INFO, new ApkUpgradeInfo(latest));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        callback.onUpdateInfo(intent);
+    }
+
+    public void showUpdateDialog(Context context, ApkUpgradeInfo info, boolean mustBtnOne) {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(context).setTitle("AppGallery")
+                .setMessage("Version " + info.getVersionCode() + " is available.").setPositiveButton("Update", null);
+        if (!mustBtnOne) dialog.setNegativeButton("Later", null);
+        dialog.show();
+    }
+}
