@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.util.Log;
 
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
@@ -27,8 +28,10 @@ public class AppUpdateClient {
     }
 
     public void showUpdateDialog(Context context, ApkUpgradeInfo info, boolean mustBtnOne) {
+        String message = "Version " + info.getVersionCode() + " is available.";
+        Log.i("AppGallery", "update prompt: " + message);
         AlertDialog.Builder dialog = new AlertDialog.Builder(context).setTitle("AppGallery")
-                .setMessage("Version " + info.getVersionCode() + " is available.").setPositiveButton("Update", null);
+                .setMessage(message).setPositiveButton("Update", null);
         if (!mustBtnOne) dialog.setNegativeButton("Later", null);
         dialog.show();
     }
