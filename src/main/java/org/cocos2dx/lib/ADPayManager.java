@@ -149,26 +149,26 @@ public class ADPayManager {
 
         // Ids 0 to 3 are the pids exchanged with native code. Names are the product IDs sent to
         // and received from IAP.
-        ProductEntry p9_9 = new ProductEntry();
-        p9_9.id = 0;
-        p9_9.productName="gold_24600";  
+        ProductEntry gold24600 = new ProductEntry();
+        gold24600.id = 0;
+        gold24600.productName="gold_24600";  
 
-        ProductEntry p99 = new ProductEntry();
-        p99.id = 1;
-        p99.productName="gold_7500";        
+        ProductEntry gold7500 = new ProductEntry();
+        gold7500.id = 1;
+        gold7500.productName="gold_7500";        
 
-        ProductEntry p39 = new ProductEntry();
-        p39.id = 2;
-        p39.productName="gold_2000";                
+        ProductEntry gold2000 = new ProductEntry();
+        gold2000.id = 2;
+        gold2000.productName="gold_2000";                
 
-        ProductEntry p19 = new ProductEntry();
-        p19.id = 3;
-        p19.productName="gold_600";
+        ProductEntry gold600 = new ProductEntry();
+        gold600.id = 3;
+        gold600.productName="gold_600";
         
-        this.productIdList.add(p9_9);
-        this.productIdList.add(p99);
-        this.productIdList.add(p39);
-        this.productIdList.add(p19);
+        this.productIdList.add(gold24600);
+        this.productIdList.add(gold7500);
+        this.productIdList.add(gold2000);
+        this.productIdList.add(gold600);
     
     }
 
