@@ -272,13 +272,12 @@ public class ADPayManager {
     //获取商品价格
     public void getProductPrice(int cid)
     {
-        // This local list shadows the field and holds only the one requested name.
-        List<String> productIdList = new ArrayList<>();
-        productIdList.add(this.getProductName(cid));
+        List<String> productIds = new ArrayList<>();
+        productIds.add(this.getProductName(cid));
         ProductInfoReq req = new ProductInfoReq();
         // priceType: 0：消耗型商品;
         req.setPriceType(0);
-        req.setProductIds(productIdList);
+        req.setProductIds(productIds);
 
         // 获取商品信息。
         Task<ProductInfoResult> task = Iap.getIapClient(_activity).obtainProductInfo(req);
